@@ -1,0 +1,74 @@
+package unnamed;
+
+public final class MenuItem
+{
+  ScrollText text;
+  boolean enabled;
+  String cmd;
+  String name;
+  int kind;
+  Rect layout;
+  int[] data;
+  Sprite image;
+  MenuView owner;
+  String[] labels;
+  String[] values;
+  int[] ids;
+  private boolean hotkeyTrigger;
+  String[] extras;
+  int hit;
+  int rowOffset;
+  int colOffset;
+  int ntries;
+  
+  public MenuItem() {
+    super();
+    this.enabled = true;
+    this.cmd = "";
+    this.name = "";
+    // -1 marks each data slot as unset.
+    this.data = new int[] { -1, -1, -1, -1 };
+    this.hit = 2;
+    this.rowOffset = 0;
+    this.colOffset = 0;
+    this.layout = new Rect();
+  }
+  
+  public final int textWidth(final Scene t) {
+    return measure(this.name, t);
+  }
+  
+  /**
+   * Returns 0 when the text or scene is null; otherwise returns runCommand's result for the text
+   * prefixed with "000".
+   */
+  public static int measure(final String s, final Scene t) {
+    if (s == null || t == null) {
+      return 0;
+    }
+    final StringBuffer sb = new StringBuffer();
+    sb.append("000");
+    sb.append(s);
+    final String string = sb.toString();
+    return Gfx.runCommand(string, 1, t);
+  }
+  
+  /**
+   * Returns true only on the first call, and nothing shown resets it.
+   */
+  public final boolean tryAcquire() {
+    if (!this.hotkeyTrigger) {
+      this.hotkeyTrigger = true;
+      return true;
+    }
+    return false;
+  }
+  
+  public final void loadImage(final String s) {
+    // Loads once; later calls keep the first sprite whatever name they pass.
+    if (this.image == null) {
+      final String string = "/" + s + ".act";
+      this.image = new Sprite(("/" + s + ".png"), string, 0);
+    }
+  }
+}
