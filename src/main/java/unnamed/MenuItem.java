@@ -8,7 +8,7 @@ public final class MenuItem
   String name;
   int kind;
   Rect layout;
-  int[] data;
+  String data;
   Sprite image;
   MenuView owner;
   String[] labels;
@@ -20,14 +20,21 @@ public final class MenuItem
   int rowOffset;
   int colOffset;
   int ntries;
+  String[] params;
+  String[] indexTokens;
+  String[] barParams;
+  int[] indexMap;
+  int style;
+  int sequence;
+  int mirror;
+  int scrollOffset;
   
   public MenuItem() {
     super();
     this.enabled = true;
     this.cmd = "";
     this.name = "";
-    // -1 marks each data slot as unset.
-    this.data = new int[] { -1, -1, -1, -1 };
+    this.data = "";
     this.hit = 2;
     this.rowOffset = 0;
     this.colOffset = 0;

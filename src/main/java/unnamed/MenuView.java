@@ -54,7 +54,7 @@ public final class MenuView
   boolean showSelection;
   private boolean showCursor;
   private boolean visible;
-  private boolean showFrame;
+  boolean showFrame;
   private Vector list;
   private int rowCount;
   private int columns;
@@ -87,7 +87,7 @@ public final class MenuView
   {
     super();
     Gfx.stringWidth("\u5bbd");
-    Spec.font.getHeight();
+    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -99,7 +99,7 @@ public final class MenuView
   {
     super();
     Gfx.stringWidth("\u5bbd");
-    Spec.font.getHeight();
+    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -130,7 +130,7 @@ public final class MenuView
   {
     super();
     Gfx.stringWidth("\u5bbd");
-    Spec.font.getHeight();
+    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -153,7 +153,7 @@ public final class MenuView
   {
     super();
     Gfx.stringWidth("\u5bbd");
-    Spec.font.getHeight();
+    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -168,12 +168,12 @@ public final class MenuView
     if (items != null) {
       Gfx.stringWidth(items[0]);
     }
-    this.itemH = (byte)Spec.lineHeight;
+    this.itemH = (byte)Screen.lineHeight;
     this.items = items;
     this.SPICKER_SIZE = (byte)max;
     for (int i = 0; i < this.items.length; ++i) {
-      if (Gfx.stringWidth(this.items[i]) + (Spec.padding << 1) > this.w) {
-        this.w = Gfx.stringWidth(this.items[i]) + (Spec.padding << 1);
+      if (Gfx.stringWidth(this.items[i]) + (Screen.paddingX << 1) > this.w) {
+        this.w = Gfx.stringWidth(this.items[i]) + (Screen.paddingX << 1);
       }
     }
     if (stext != null && Gfx.stringWidth(stext) > this.w) {
@@ -211,7 +211,7 @@ public final class MenuView
     // The image and its .act file share a base name at the resource root.
     final String string = "/" + imageName + ".png";
     final String string2 = "/" + imageName + ".act";
-    this.scene.load(string, string2, 0);
+    this.scene.loadSprites(string, string2, 0);
     this.scene.imageName = imageName;
   }
   
@@ -267,10 +267,10 @@ public final class MenuView
     // A non-positive coordinate means centre on that axis, so a menu cannot be placed at exactly
     // 0.
     if (x <= 0) {
-      this.x = (Spec.screenWidth - this.w) / 2;
+      this.x = (Screen.width - this.w) / 2;
     }
     if (y <= 0) {
-      this.y = (Spec.screenHeight - this.h) / 2;
+      this.y = (Screen.height - this.h) / 2;
     }
   }
   
@@ -302,9 +302,9 @@ public final class MenuView
   
   public final MenuItem getScriptItem(final int n) {
     // Returns the first item of kind 10 on the current page, or null if there is none.
-    for (int i = 0; i < this.scene.pages[this.scene.page].items.size(); ++i) {
+    for (int i = 0; i < this.scene.frames[this.scene.currentFrame].widgets.size(); ++i) {
       final MenuItem menuItem;
-      if ((menuItem = (MenuItem)this.scene.pages[this.scene.page].items.elementAt(i)).kind == 10) {
+      if ((menuItem = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(i)).kind == 10) {
         return menuItem;
       }
     }
@@ -313,8 +313,8 @@ public final class MenuView
   
   public final int getScriptItemCount() {
     // Returns 0 when the page has no item vector.
-    if (this.scene.pages[this.scene.page].items != null) {
-      return this.scene.pages[this.scene.page].items.size();
+    if (this.scene.frames[this.scene.currentFrame].widgets != null) {
+      return this.scene.frames[this.scene.currentFrame].widgets.size();
     }
     return 0;
   }
@@ -326,10 +326,10 @@ public final class MenuView
     if (MenuView.pointer == null) {
       return;
     }
-    if (Gfx.outOfRange(n, this.scene.pages[this.scene.page].items)) {
+    if (Gfx.outOfRange(n, this.scene.frames[this.scene.currentFrame].widgets)) {
       return;
     }
-    final MenuItem menuItem = (MenuItem)this.scene.pages[this.scene.page].items.elementAt(n);
+    final MenuItem menuItem = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(n);
     // Kinds 6 and 10 hand focus to the item's own menu instead of moving the pointer.
     if (menuItem.kind == 6 || menuItem.kind == 10) {
       this.focusItem(n);
@@ -360,10 +360,10 @@ public final class MenuView
     }
     else {
       MenuView.focusedIndex = n;
-      if (Gfx.outOfRange(n, this.scene.pages[this.scene.page].items)) {
+      if (Gfx.outOfRange(n, this.scene.frames[this.scene.currentFrame].widgets)) {
         return;
       }
-      MenuView.mi = (MenuItem)this.scene.pages[this.scene.page].items.elementAt(n);
+      MenuView.mi = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(n);
       MenuView.mi.owner.showSelection = true;
       MenuView.mi.owner.scene.trigger(0);
     }
@@ -387,7 +387,7 @@ public final class MenuView
         if (this.showFrame) {
           if (this.stext != null) {
             // With a title, the frame grows by one line upward to enclose it.
-            Gfx.drawBox(graphics, this.x - this.pad, this.y - this.pad - Spec.lineHeight, this.w + (this.pad << 1), this.h + (this.pad << 1) + Spec.lineHeight);
+            Gfx.drawBox(graphics, this.x - this.pad, this.y - this.pad - Screen.lineHeight, this.w + (this.pad << 1), this.h + (this.pad << 1) + Screen.lineHeight);
           }
           else {
             Gfx.drawBox(graphics, this.x - this.pad, this.y - this.pad, this.w + (this.pad << 1), this.h + (this.pad << 1));
@@ -400,22 +400,22 @@ public final class MenuView
             Gfx.drawBox(graphics, this.x, this.y + this.itemH * i - this.offset * this.itemH, this.w, this.itemH);
           }
           if (this.showText) {
-            Gfx.drawText(graphics, this.items[i], this.x + n, this.y + this.itemH * i + (this.itemH - Spec.fontHeight) / 2 + 2 - this.offset * this.itemH, 11184519);
+            Gfx.drawText(graphics, this.items[i], this.x + n, this.y + this.itemH * i + (this.itemH - Screen.fontHeight) / 2 + 2 - this.offset * this.itemH, 11184519);
           }
         }
         if (this.showSelection) {
           // The selected entry is redrawn on top in a second colour, and the pointer sits at the
           // right end of its text.
           final int n2 = (this.w - Gfx.stringWidth(this.items[this.cursor + this.offset])) / 2;
-          Gfx.drawText(graphics, this.items[this.cursor + this.offset], this.x + n2, this.y + this.cursor * this.itemH + (this.itemH - Spec.fontHeight) / 2 + 2, 4911103);
+          Gfx.drawText(graphics, this.items[this.cursor + this.offset], this.x + n2, this.y + this.cursor * this.itemH + (this.itemH - Screen.fontHeight) / 2 + 2, 4911103);
           this.drawPointer(graphics, this.x + n2 + Gfx.stringWidth(this.items[this.cursor + this.offset]), this.y + this.cursor * this.itemH + this.itemH - this.itemH / 5);
         }
         if (this.stext != null) {
           if (this.st != null) {
-            this.st.draw(graphics, this.x + (this.w - this.st.width) / 2, this.y - Spec.lineHeight);
+            this.st.draw(graphics, this.x + (this.w - this.st.maxWidth) / 2, this.y - Screen.lineHeight);
             return;
           }
-          Gfx.drawTitle(graphics, this.stext, this.x + (this.w - Gfx.stringWidth(this.stext)) / 2, this.y - Spec.lineHeight, 0);
+          Gfx.drawTitle(graphics, this.stext, this.x + (this.w - Gfx.stringWidth(this.stext)) / 2, this.y - Screen.lineHeight, 0);
           return;
         }
         break;
@@ -423,12 +423,12 @@ public final class MenuView
       case 1:
       {
         if (this.scene != null) {
-          if (this.scene.pages != null) {
-            this.scene.drawBackground(graphics, this.x, this.y);
+          if (this.scene.frames != null) {
+            this.scene.drawCurrentFrame(graphics, this.x, this.y);
           }
-          this.scene.draw(graphics, this.x, this.y, this.scene);
+          this.scene.drawWidgets(graphics, this.x, this.y, this.scene);
           // The scene advances one step per paint, after it is drawn.
-          this.scene.update();
+          this.scene.updateAnimation();
           // While a child menu holds focus, it draws the pointer instead.
           if (!isFocusedMode()) {
             this.drawPointer(graphics, this.x + this.pX, this.y + this.pY);
@@ -449,9 +449,9 @@ public final class MenuView
               final int cx = col * this.imgW + this.x;
               final int cy = row * this.imgH - this.offset * this.imgH + this.y;
               if (!Gfx.outOfRange(index, this.list)) {
-                final Item item = (Item)this.list.elementAt(index);
+                final Equipment item = (Equipment)this.list.elementAt(index);
                 MenuView.lastSelected = this.selected;
-                Gfx.drawIcon(graphics, 0, item.icon, cx, cy);
+                Gfx.drawIcon(graphics, 0, item.grade, cx, cy);
                 final StringBuffer buffer = new StringBuffer();
                 buffer.append(item.count);
                 Gfx.drawLabel(graphics, buffer.toString(), cx, cy, 0);
@@ -521,22 +521,22 @@ public final class MenuView
     // texts need at least two characters.
     if (text.length() >= 2 && text.charAt(0) == '&' && text.charAt(1) == 'H') {
       String help;
-      if (!Device.matches("E680") && !Device.matches("E6") && !Device.matches("N97")) {
+      if (!PayHelper.isDevice("E680") && !PayHelper.isDevice("E6") && !PayHelper.isDevice("N97")) {
         help = Gfx.readText("/help.ms");
       }
       else {
         help = Gfx.readText("/help1.ms");
       }
-      InfoDialog.show(new InfoDialog("\u5e2e\u52a9", help, 160));
+      Dialog.push(new Dialog("\u5e2e\u52a9", help, 160));
       return;
     }
     final MenuView menuView;
     // Acts only when the top menu has a loaded script and index is on its current page.
     if (MenuView.menus.size() > 0 && (menuView = (MenuView)MenuView.menus.elementAt(MenuView.currentIndex)).scene != null && menuView.scene.script != null) {
-      if (Gfx.outOfRange(index, menuView.scene.pages[menuView.scene.page].items)) {
+      if (Gfx.outOfRange(index, menuView.scene.frames[menuView.scene.currentFrame].widgets)) {
         return;
       }
-      final MenuItem menuItem = (MenuItem)menuView.scene.pages[menuView.scene.page].items.elementAt(index);
+      final MenuItem menuItem = (MenuItem)menuView.scene.frames[menuView.scene.currentFrame].widgets.elementAt(index);
       menuItem.name = text;
       menuItem.enabled = enabled;
       // A disabled item keeps its new name but gets no display text.
@@ -548,11 +548,11 @@ public final class MenuView
           case 'A':
           {
             // A reference outside the list disables the item.
-            if (Gfx.outOfRange(ref, Gfx.itemList)) {
+            if (Gfx.outOfRange(ref, Gfx.inventory)) {
               menuItem.enabled = false;
               return;
             }
-            text = ((Item)Gfx.itemList.elementAt(ref)).getText(1);
+            text = ((Equipment)Gfx.inventory.elementAt(ref)).describe(1);
             break;
           }
           case 'B':
@@ -561,15 +561,15 @@ public final class MenuView
               menuItem.enabled = false;
               return;
             }
-            final Item item = (Item)Gfx.tempItems.elementAt(ref);
+            final Equipment item = (Equipment)Gfx.tempItems.elementAt(ref);
             if (detail == 0) {
               text = item.name;
-              if (item.level > 0) {
-                text = new StringBuffer().append(text).append(item.level).append("\u7ea7").toString();
+              if (item.attack > 0) {
+                text = new StringBuffer().append(text).append(item.attack).append("\u7ea7").toString();
               }
               break;
             }
-            text = item.getText(0);
+            text = item.describe(0);
             break;
           }
           case 'M':
@@ -583,7 +583,7 @@ public final class MenuView
             // Detail 1 opens the task description instead of setting text.
             if (detail == 1) {
               final String description = Task.describe(task.id);
-              InfoDialog.show(new InfoDialog(task.title, description, 160));
+              Dialog.push(new Dialog(task.title, description, 160));
               return;
             }
             text = task.summary();
@@ -591,50 +591,50 @@ public final class MenuView
           }
           case 'S':
           {
-            if (Gfx.outOfRange(menuView.pendingIndex, menuView.scene.pages[menuView.scene.page].items)) {
+            if (Gfx.outOfRange(menuView.pendingIndex, menuView.scene.frames[menuView.scene.currentFrame].widgets)) {
               return;
             }
             final MenuItem picked;
             // The skill id comes from the name of the item last given to selectItem; if that item
             // has no layout, the previous skillId is reused.
-            if ((picked = (MenuItem)menuView.scene.pages[menuView.scene.page].items.elementAt(menuView.pendingIndex)) != null && picked.layout != null) {
+            if ((picked = (MenuItem)menuView.scene.frames[menuView.scene.currentFrame].widgets.elementAt(menuView.pendingIndex)) != null && picked.layout != null) {
               MenuView.skillId = Gfx.parseInt(picked.name);
             }
-            final Skill skill = new Skill(MenuView.skillId);
+            final Upgrade skill = new Upgrade(MenuView.skillId);
             if (detail == 0) {
-              if (Gfx.players[0].level < skill.level) {
-                text = new StringBuffer().append(skill.name).append(skill.level).append("\u7ea7\u4f7f\u7528").toString();
+              if (Gfx.players[0].level < skill.cost) {
+                text = new StringBuffer().append(skill.title).append(skill.cost).append("\u7ea7\u4f7f\u7528").toString();
                 break;
               }
-              text = skill.name;
+              text = skill.title;
               break;
             }
-            InfoDialog.show(new InfoDialog(skill.name, Skill.describe(MenuView.skillId), 160));
+            Dialog.push(new Dialog(skill.title, Upgrade.describeUpgrade(MenuView.skillId), 160));
             return;
           }
           default:
             break;
         }
-        int width = Gfx.percent(Spec.screenWidth, 70);
+        int width = Gfx.percent(Screen.width, 70);
         // When px and py are both -1, the text wraps inside the item's existing rectangle.
         if (px == -1 && py == -1) {
-          width = menuItem.layout.width - Spec.padding;
+          width = menuItem.layout.width - Screen.paddingX;
         }
         menuItem.text = new ScrollText(text, width);
       }
       else {
-        menuItem.text = new ScrollText(text, Gfx.percent(Spec.screenWidth, 70));
+        menuItem.text = new ScrollText(text, Gfx.percent(Screen.width, 70));
       }
       // Otherwise the rectangle shrinks to the text and is repositioned; coordinates are stored as
       // shorts.
       if (px != -1 && py != -1) {
-        menuItem.layout.width = (short)menuItem.text.width;
-        menuItem.layout.height = (short)menuItem.text.height;
+        menuItem.layout.width = (short)menuItem.text.maxWidth;
+        menuItem.layout.height = (short)menuItem.text.totalHeight;
         if (MenuView.mi != null && MenuView.mi.owner != null && MenuView.mi.owner.showSelection) {
           // With a focused child showing its selection, the text sits above the selected grid
           // cell, relative to the screen centre.
-          px = MenuView.mi.owner.cellPosition().x - Spec.screenWidth / 2;
-          py = MenuView.mi.owner.cellPosition().y - Spec.screenHeight / 2 - menuItem.layout.height;
+          px = MenuView.mi.owner.cellPosition().x - Screen.width / 2;
+          py = MenuView.mi.owner.cellPosition().y - Screen.height / 2 - menuItem.layout.height;
         }
         else if (px == 0 && py == 0) {
           px = menuView.pX - menuItem.layout.width / 2;
@@ -644,7 +644,7 @@ public final class MenuView
         menuItem.layout.y = (short)py;
         return;
       }
-      menuItem.text.layout(true, menuItem.layout.width, menuItem.layout.height);
+      menuItem.text.enableScroll(true, menuItem.layout.width, menuItem.layout.height);
     }
   }
   
@@ -654,7 +654,7 @@ public final class MenuView
       // In focused mode, selection goes to the focused item's own scene.
       if (isFocusedMode()) {
         final MenuItem menuItem;
-        if ((menuItem = (MenuItem)menuView.scene.pages[menuView.scene.page].items.elementAt(MenuView.focusedIndex)).owner != null && menuItem.owner.scene != null) {
+        if ((menuItem = (MenuItem)menuView.scene.frames[menuView.scene.currentFrame].widgets.elementAt(MenuView.focusedIndex)).owner != null && menuItem.owner.scene != null) {
           XMidlet.screen.sceneSelected(menuItem.owner.scene);
         }
         return;
@@ -695,7 +695,7 @@ public final class MenuView
         final MenuView menuView = (MenuView)MenuView.menus.elementAt(MenuView.currentIndex);
         // Pointer frames are dropped when the new top's pendingIndex is outside its page or the
         // page is empty.
-        if ((Gfx.outOfRange(menuView.pendingIndex, menuView.scene.pages[menuView.scene.page].items) ? 0 : menuView.scene.pages[menuView.scene.page].items.size()) == 0) {
+        if ((Gfx.outOfRange(menuView.pendingIndex, menuView.scene.frames[menuView.scene.currentFrame].widgets) ? 0 : menuView.scene.frames[menuView.scene.currentFrame].widgets.size()) == 0) {
           MenuView.pointer = null;
         }
       }
@@ -912,7 +912,7 @@ public final class MenuView
         if (this.scene != null && this.scene.script != null) {
           final MenuItem menuItem;
           // A focused child receives the key, and false is returned to the caller.
-          if (isFocusedMode() && (menuItem = (MenuItem)this.scene.pages[this.scene.page].items.elementAt(MenuView.focusedIndex)).owner != null) {
+          if (isFocusedMode() && (menuItem = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(MenuView.focusedIndex)).owner != null) {
             menuItem.owner.handleKey(n);
             return false;
           }

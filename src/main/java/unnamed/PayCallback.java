@@ -1,9 +1,11 @@
 package unnamed;
 
+import billing.sdk.core.ui.view.PayListener;
+
 /**
  * Receives the payment result and ends the in-progress state.
  */
-public final class PayCallback
+public final class PayCallback implements PayListener
 {
 
     public static boolean paid;

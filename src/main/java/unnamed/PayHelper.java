@@ -157,7 +157,7 @@ public final class PayHelper
         String s = null;
         try
         {
-            InputStream is = "".getClass().getResourceAsStream(resFile);
+            InputStream is = PayHelper.class.getResourceAsStream(resFile);
             // The resource length is not known in advance, so the stream is read to the end once
             // to count bytes. It is then reopened to fill the buffer.
             int nManifCount = 0;
@@ -167,7 +167,7 @@ public final class PayHelper
             while(++nManifCount > 0);
             is.close();
             byte manifData[] = new byte[nManifCount];
-            is = "".getClass().getResourceAsStream(resFile);
+            is = PayHelper.class.getResourceAsStream(resFile);
             is.read(manifData);
             is.close();
 

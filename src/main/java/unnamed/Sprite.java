@@ -345,15 +345,15 @@ public class Sprite {
                     }
 
                     if (shown) {
-                            short left = item.area.x;
-                            short top = item.area.y;
-                            short width = item.area.width;
-                            short height = item.area.height;
+                            short left = item.layout.x;
+                            short top = item.layout.y;
+                            short width = item.layout.width;
+                            short height = item.layout.height;
                             int drawX = x + left;
                             int drawY = y + top;
                             // 16777215 is 0xFFFFFF, which is white.
                             g.setColor(16777215);
-                            switch (item.type) {
+                            switch (item.kind) {
                             case 1:
                                     if (item.data.length() > 0) {
                                             int color = -1;
@@ -381,7 +381,7 @@ public class Sprite {
                                     // Data with "saveN4" at positions 1 to 6 is drawn as a packed
                                     // value split into three bytes: 0x010203 is shown as "1:2:3".
                                     if (item.data.length() >= 8 && item.data.substring(1, 7).equals("saveN4")) {
-                                            int packed = item.getValue(scene);
+                                            int packed = item.textWidth(scene);
                                             int hours = packed >> 16 & 255;
                                             Gfx.drawString(g, (new StringBuffer()).append(hours).append(":").append(packed >> 8 & 255).append(":").append(packed & 255).toString(), drawX, drawY, 0);
                                             break;
@@ -392,13 +392,13 @@ public class Sprite {
                                     // The style is parsed again from the text after the comma only
                                     // while the item is dirty. A parsed result of 9898998 leaves
                                     // the style unchanged.
-                                    if (item.isDirty() && (comma = item.data.indexOf(",")) != -1
+                                    if (item.tryAcquire() && (comma = item.data.indexOf(",")) != -1
                                                     && (style = Gfx.parseInt(item.data.substring(comma + 1, item.data.length()))) != 9898998) {
                                             item.style = style;
                                     }
 
                                     StringBuffer text;
-                                    (text = new StringBuffer()).append(item.getValue(scene));
+                                    (text = new StringBuffer()).append(item.textWidth(scene));
                                     Gfx.drawStyledString(g, text.toString(), drawX, drawY, item.style);
                                     break;
                             }
@@ -411,7 +411,7 @@ public class Sprite {
                                     }
 
                                     if (item.text != null) {
-                                            item.text.draw(g, drawX + (item.area.width - item.text.width) / 2, drawY + (item.area.height - Screen.fontHeight) / 2);
+                                            item.text.draw(g, drawX + (item.layout.width - item.text.maxWidth) / 2, drawY + (item.layout.height - Screen.fontHeight) / 2);
                                     }
                                     break;
                             case 4:
@@ -438,26 +438,26 @@ public class Sprite {
                                             // The resolved value is mapped through indexMap when
                                             // it falls inside the map; otherwise the raw value is
                                             // used as the index.
-                                            if (!Gfx.isOutOfRange(index = MenuItem.resolveValue(valueKey, scene), item.indexMap)) {
+                                            if (!Gfx.outOfRange(index = MenuItem.measure(valueKey, scene), item.indexMap)) {
                                                     index = item.indexMap[index];
                                             }
 
-                                            item.loadSprite(spriteName);
-                                            if (item.sprite != null && item.sprite.sequences != null) {
+                                            item.loadImage(spriteName);
+                                            if (item.image != null && item.image.sequences != null) {
                                                     // Mode 0 draws a single rect, mode 1 draws a whole
                                                     // frame, and mode 2 plays the sequence and advances
                                                     // it on each draw.
                                                     switch (mode) {
                                                     case 0:
-                                                            item.sprite.drawAt(g, drawX, drawY, index, 0);
+                                                            item.image.drawAt(g, drawX, drawY, index, 0);
                                                             break;
                                                     case 1:
-                                                            item.sprite.drawFrame(g, drawX, drawY, index, item.sprite.image, 0);
+                                                            item.image.drawFrame(g, drawX, drawY, index, item.image.image, 0);
                                                             break;
                                                     case 2:
-                                                            item.sprite.selectSequence(index);
-                                                            item.sprite.drawCurrentFrame(g, drawX, drawY);
-                                                            item.sprite.advanceFrameTimed();
+                                                            item.image.selectSequence(index);
+                                                            item.image.drawCurrentFrame(g, drawX, drawY);
+                                                            item.image.advanceFrameTimed();
                                                             break;
                                                     default:
                                                             break;
@@ -469,26 +469,26 @@ public class Sprite {
                                     String[] parts;
                                     // The data format is sprite,sequence,mirror, and it is parsed
                                     // only while no sprite is loaded.
-                                    if (item.sprite == null && (parts = Gfx.split(item.data, ',')) != null && parts.length >= 3) {
+                                    if (item.image == null && (parts = Gfx.split(item.data, ',')) != null && parts.length >= 3) {
                                             String spriteName = parts[0];
                                             item.sequence = Gfx.parseInt(parts[1]);
                                             item.mirror = Gfx.parseInt(parts[2]);
-                                            item.loadSprite(spriteName);
+                                            item.loadImage(spriteName);
                                     }
 
-                                    if (item.sprite != null && item.sprite.sequences != null) {
-                                            item.sprite.cursor = item.sequence;
-                                            item.sprite.selectSequence(item.sequence);
-                                            item.sprite.mirrorMode = (byte) item.mirror;
+                                    if (item.image != null && item.image.sequences != null) {
+                                            item.image.cursor = item.sequence;
+                                            item.image.selectSequence(item.sequence);
+                                            item.image.mirrorMode = (byte) item.mirror;
                                             // The sprite is anchored at the bottom centre of the
                                             // area. A nonzero mirror draws with transform 2.
                                             if (item.mirror == 0) {
-                                                    item.sprite.drawCurrentFrame(g, drawX + item.area.width / 2, drawY + item.area.height);
+                                                    item.image.drawCurrentFrame(g, drawX + item.layout.width / 2, drawY + item.layout.height);
                                             } else {
-                                                    item.sprite.drawFrame(g, drawX + item.area.width / 2, drawY + item.area.height, item.sprite.currentFrame, item.sprite.image, 2);
+                                                    item.image.drawFrame(g, drawX + item.layout.width / 2, drawY + item.layout.height, item.image.currentFrame, item.image.image, 2);
                                             }
 
-                                            item.sprite.advanceFrameTimed();
+                                            item.image.advanceFrameTimed();
                                     }
                                     break;
                             }
@@ -497,7 +497,7 @@ public class Sprite {
                                     // The data format is x,y,columns,rows,kind,visibleRows. The
                                     // menu is built once and keeps the draw position it had at
                                     // that time.
-                                    if (item.menu == null && (parts = Gfx.split(item.data, ',')) != null && parts.length >= 6) {
+                                    if (item.owner == null && (parts = Gfx.split(item.data, ',')) != null && parts.length >= 6) {
                                             int menuX = Gfx.parseInt(parts[0]);
                                             int menuY = Gfx.parseInt(parts[1]);
                                             int columns = Gfx.parseInt(parts[2]);
@@ -505,21 +505,21 @@ public class Sprite {
                                             String kind = parts[4];
                                             int visibleRows = Gfx.parseInt(parts[5]);
                                             if (kind.equals("arm")) {
-                                                    item.menu = new MenuView(menuX, menuY, Gfx.armList, columns, rows);
+                                                    item.owner = new MenuView(menuX, menuY, Gfx.inventory, columns, rows);
                                             }
 
                                             if (kind.equals("buy")) {
-                                                    item.menu = new MenuView(menuX, menuY, Gfx.buyList, columns, rows);
+                                                    item.owner = new MenuView(menuX, menuY, Gfx.tempItems, columns, rows);
                                             }
 
-                                            item.menu.visibleRows = (byte) visibleRows;
-                                            item.menu.x = drawX;
-                                            item.menu.y = drawY;
-                                            item.menu.setName(kind);
+                                            item.owner.SPICKER_SIZE = (byte) visibleRows;
+                                            item.owner.x = drawX;
+                                            item.owner.y = drawY;
+                                            item.owner.showScript(kind);
                                     }
 
-                                    if (item.menu != null) {
-                                            item.menu.draw(g);
+                                    if (item.owner != null) {
+                                            item.owner.paint(g);
                                     }
                                     break;
                             }
@@ -527,8 +527,8 @@ public class Sprite {
                                     int itemIndex;
                                     // An invalid index, or an empty slot, draws nothing and skips
                                     // the clip reset.
-                                    if (!Gfx.isOutOfBounds(itemIndex = Gfx.parseInt(item.data), Gfx.items) && Gfx.items[itemIndex] != null) {
-                                            Gfx.drawIcon(g, 0, Gfx.items[itemIndex].iconId, drawX, drawY);
+                                    if (!Gfx.outOfRange(itemIndex = Gfx.parseInt(item.data), Gfx.equipped) && Gfx.equipped[itemIndex] != null) {
+                                            Gfx.drawIcon(g, 0, Gfx.equipped[itemIndex].grade, drawX, drawY);
                                             break;
                                     }
                                     // skips the clip reset below
@@ -540,13 +540,13 @@ public class Sprite {
                                     StringBuffer label;
                                     (label = new StringBuffer()).append(Gfx.itemNames[itemIndex]);
                                     Gfx.drawStyledString(g, label.toString(), drawX, drawY, 0);
-                                    // Side effect: MenuView.upgradeLevel is taken from the data of
+                                    // Side effect: MenuView.skillId is taken from the data of
                                     // the scene's currently selected widget. If the selection is
                                     // out of range, the clip reset is skipped.
-                                    if (!Gfx.isOutOfVector(scene.selection.index, scene.frames[scene.currentFrame].widgets)) {
+                                    if (!Gfx.outOfRange(scene.owner.pendingIndex, scene.frames[scene.currentFrame].widgets)) {
                                             MenuItem selected;
-                                            if ((selected = (MenuItem) scene.frames[scene.currentFrame].widgets.elementAt(scene.selection.index)) != null && selected.area != null) {
-                                                    MenuView.upgradeLevel = Gfx.parseInt(selected.data);
+                                            if ((selected = (MenuItem) scene.frames[scene.currentFrame].widgets.elementAt(scene.owner.pendingIndex)) != null && selected.layout != null) {
+                                                    MenuView.skillId = Gfx.parseInt(selected.data);
                                             }
 
                                             break;
@@ -560,7 +560,7 @@ public class Sprite {
                                     String[] parts;
                                     // The data format is e1+e2+...,rows,unused,name.
                                     if ((parts = Gfx.split(item.data, ',')) != null && parts.length >= 4) {
-                                            if (item.menu == null) {
+                                            if (item.owner == null) {
                                                     String[] entries = Gfx.split(parts[0], '+');
                                                     int rows = Gfx.parseInt(parts[1]);
                                                     Gfx.parseInt(parts[2]);
@@ -579,27 +579,27 @@ public class Sprite {
                                                             continue;
                                                     }
 
-                                                    item.menu = new MenuView(drawX, drawY, null, entries, rows);
-                                                    item.menu.setName(name);
-                                                    item.menu.layout = 21;
-                                                    item.menu.width = width;
-                                                    item.menu.height = height;
-                                                    item.menu.x = drawX;
-                                                    item.menu.y = drawY;
-                                                    item.menu.framed = false;
+                                                    item.owner = new MenuView(drawX, drawY, null, entries, rows);
+                                                    item.owner.showScript(name);
+                                                    item.owner.itemH = 21;
+                                                    item.owner.w = width;
+                                                    item.owner.h = height;
+                                                    item.owner.x = drawX;
+                                                    item.owner.y = drawY;
+                                                    item.owner.showFrame = false;
                                             }
 
-                                            if (item.menu != null) {
+                                            if (item.owner != null) {
                                                     // The entries are refreshed from the task list on
                                                     // every draw, and at most 4 rows are shown.
                                                     String[] entries = MenuData.getTaskNames();
-                                                    item.menu.setItems(entries);
-                                                    item.menu.visibleRows = (byte) entries.length;
-                                                    if (item.menu.visibleRows > 4) {
-                                                            item.menu.visibleRows = 4;
+                                                    item.owner.setItems(entries);
+                                                    item.owner.SPICKER_SIZE = (byte) entries.length;
+                                                    if (item.owner.SPICKER_SIZE > 4) {
+                                                            item.owner.SPICKER_SIZE = 4;
                                                     }
 
-                                                    item.menu.draw(g);
+                                                    item.owner.paint(g);
                                             }
                                     }
                                     break;
@@ -611,42 +611,42 @@ public class Sprite {
                                     // the text starts at x + 20 and moves left 1 pixel per draw.
                                     // Past offset 80 it wraps to -80, which puts the text just
                                     // right of the area.
-                                    Gfx.drawString(g, item.data, drawX + (item.area.width - textWidth) / 2 - item.scrollOffset, drawY + item.area.height / 2, 0);
+                                    Gfx.drawString(g, item.data, drawX + (item.layout.width - textWidth) / 2 - item.scrollOffset, drawY + item.layout.height / 2, 0);
                                     ++item.scrollOffset;
-                                    if (item.scrollOffset > textWidth + (item.area.width - textWidth) / 2) {
-                                            item.scrollOffset = -item.area.width + (item.area.width - textWidth) / 2;
+                                    if (item.scrollOffset > textWidth + (item.layout.width - textWidth) / 2) {
+                                            item.scrollOffset = -item.layout.width + (item.layout.width - textWidth) / 2;
                                     }
                                     break;
                             }
                             case 12: {
                                     int textWidth = Gfx.stringWidth(item.data);
-                                    Gfx.drawString(g, item.data, drawX + item.area.width / 2 - textWidth / 2, drawY + item.area.height / 2, 0);
+                                    Gfx.drawString(g, item.data, drawX + item.layout.width / 2 - textWidth / 2, drawY + item.layout.height / 2, 0);
                                     break;
                             }
                             case 13:
-                                    if (item.isDirty()) {
+                                    if (item.tryAcquire()) {
                                             item.barParams = Gfx.split(item.data, ',');
                                     }
 
                                     if (item.barParams != null && item.barParams.length >= 3) {
                                             int part = Gfx.parseInt(item.barParams[0]);
-                                            int current = MenuItem.resolveValue(item.barParams[1], scene);
-                                            int maximum = MenuItem.resolveValue(item.barParams[2], scene);
+                                            int current = MenuItem.measure(item.barParams[1], scene);
+                                            int maximum = MenuItem.measure(item.barParams[2], scene);
                                             if (scene != null && scene.sequences != null) {
                                                     int barWidth;
                                                     // The bar grows in proportion to current/maximum and
                                                     // is capped at the area width: 30 of 60 in an
                                                     // 80-wide area gives 40. maximum must be nonzero.
-                                                    if ((barWidth = current * item.area.width / maximum) > item.area.width) {
-                                                            barWidth = item.area.width;
+                                                    if ((barWidth = current * item.layout.width / maximum) > item.layout.width) {
+                                                            barWidth = item.layout.width;
                                                     }
 
-                                                    scene.drawPartClipped(g, drawX, drawY, part, 0, new Rect(drawX, drawY, barWidth, item.area.height));
+                                                    scene.drawPartClipped(g, drawX, drawY, part, 0, new Rect(drawX, drawY, barWidth, item.layout.height));
                                             }
                                     }
                                     break;
                             case 14:
-                                    if (item.visible) {
+                                    if (item.enabled) {
                                             int boxX = drawX;
                                             int boxY = drawY;
                                             // The box is kept 3 pixels inside the screen on every
@@ -814,6 +814,10 @@ public class Sprite {
 
     public final Rect getCurrentFrameBounds() {
             return this.getFrameBounds(this.currentFrame);
+    }
+
+    public final void pause() {
+            this.paused = true;
     }
 
     public final void incrementActionCounter() {
