@@ -82,8 +82,15 @@ final class Play
 
     /** The text lines a dialog shows. */
     static String text(Dialog d) {
+        return join((String[]) field(d, "lines"));
+    }
+
+    static String text(ScrollText t) {
+        return join(t.lines);
+    }
+
+    private static String join(String[] lines) {
         StringBuffer sb = new StringBuffer();
-        String[] lines = (String[]) field(d, "lines");
         for (int i = 0; i < lines.length; ++i)
             sb.append(lines[i]).append('|');
         return sb.toString();
