@@ -71,6 +71,33 @@ public class InventoryTest
     }
 
     @Test
+    public void shopSellsIntoTheBagAndRefusesWhenItIsFull() throws Exception {
+        Play.keys(Play.DOWN, 2);
+        Play.key(Play.FIRE);
+        assertEquals("shop", Play.page());
+        assertEquals(10, Gfx.tempItems.size());
+        Play.key(Play.FIRE);
+        MenuItem popup = (MenuItem) Play.widgets(Play.top()).elementAt(1);
+        assertEquals("小还丹", Play.text(popup.text).substring(0, 3));
+        Play.key(Play.FIRE);
+        Play.key(Play.FIRE);
+        assertEquals("a potion stacks", 1, Gfx.inventory.size());
+        assertEquals(2, countOf(0));
+        Play.keys(Play.RIGHT, 6);
+        assertTrue(Play.text(popup.text).startsWith("铁甲3级"));
+        while (!Equipment.isInventoryFull())
+            Gfx.inventory.addElement(new Equipment(9));
+        Play.key(Play.FIRE);
+        assertEquals(56, Gfx.inventory.size());
+        assertEquals("背包已满|", Play.text(Play.dialog()));
+        Play.keys(Play.BACK, 3);
+        assertEquals("main", Play.page());
+        Play.key(Play.BACK);
+        assertEquals("closing the last menu empties the shop", 0, Gfx.tempItems.size());
+        Play.key(Play.FIRE);
+    }
+
+    @Test
     public void consumablesRestoreUpToTheMaximum() {
         hero.hp = 90;
         hero.mp = 0;

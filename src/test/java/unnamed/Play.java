@@ -71,8 +71,16 @@ final class Play
     }
 
     static Object field(Object target, String name) {
+        return field(target.getClass(), target, name);
+    }
+
+    static Object staticField(Class type, String name) {
+        return field(type, null, name);
+    }
+
+    private static Object field(Class type, Object target, String name) {
         try {
-            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            java.lang.reflect.Field f = type.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(target);
         } catch (Exception e) {
