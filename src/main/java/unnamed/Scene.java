@@ -52,7 +52,7 @@ public final class Scene extends Sprite
       if (line.startsWith("#")) {
         running = line.equals(head);
       }
-      else if (running && line.length() >= 3) {
+      else if (running) {
         Gfx.runCommand(line, 0, this);
       }
     }
