@@ -177,7 +177,7 @@ public final class Gfx extends Canvas implements Runnable
       SplashScreen.drawAnimation(g, tickCount);
     }
     else if (state == 29) {
-      SplashScreen.drawMessage(g, "\u6682\u505c", "\u7ee7\u7eed", "\u9000\u51fa", true);
+      SplashScreen.drawMessage(g, "\u6682\u505c", "\u7ee7\u7eed", "\u9000\u51fa", false);
     }
     else {
       if (spriteData != null && spriteData.frames != null) {
