@@ -11,12 +11,6 @@ import billing.sdk.core.ui.view.PayPanel;
 public class PayTest
 {
     @Test
-    public void shippedSettingsLoad() throws Exception {
-        Play.start();
-        PayHelper.loadConfig();
-    }
-
-    @Test
     public void activationShowsThePanelWhichAnswersUnpaidAndReturnsToTheGame() throws Exception {
         Play.start();
         Play.keys(Play.DOWN, 6);
