@@ -102,9 +102,6 @@ public final class Gfx extends Canvas implements Runnable
         handleKey(k);
       }
       animationsPaused = state == 29;
-      if (freezeTicks > 0) {
-        --freezeTicks;
-      }
       for (int i = effects.size() - 1; i >= 0; --i) {
         final Effect effect = (Effect)effects.elementAt(i);
         effect.updateAnimation();
@@ -444,15 +441,17 @@ public final class Gfx extends Canvas implements Runnable
       case 20:
         loadMap("/" + a[0] + ".ms");
         break;
-      case 21: // set a stat or a variable: name,value
+      case 21: { // set a stat or a variable: name,value
         v = value(a[1], scene);
-        if (stat(a[0], 0) == 9898998) {
+        final int old = stat(a[0], 0);
+        if (old == 9898998) {
           setVar(a[0], v);
         }
         else {
-          stat(a[0], v - stat(a[0], 0));
+          stat(a[0], v - old);
         }
         break;
+      }
       case 22:
         XMidlet.exitApp();
         break;
