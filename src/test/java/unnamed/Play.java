@@ -52,13 +52,7 @@ final class Play
     }
 
     static Scene sceneOf(MenuView menu) {
-        try {
-            java.lang.reflect.Field f = MenuView.class.getDeclaredField("scene");
-            f.setAccessible(true);
-            return (Scene) f.get(menu);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return (Scene) field(menu, "scene");
     }
 
     static java.util.Vector widgets(MenuView menu) {
