@@ -359,10 +359,10 @@ public final class MenuView
       }
     }
     else {
-      MenuView.focusedIndex = n;
       if (Gfx.outOfRange(n, this.scene.frames[this.scene.currentFrame].widgets)) {
         return;
       }
+      MenuView.focusedIndex = n;
       MenuView.mi = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(n);
       MenuView.mi.owner.showSelection = true;
       MenuView.mi.owner.scene.trigger(0);
@@ -680,6 +680,7 @@ public final class MenuView
   public static void clearMenus() {
     MenuView.menus.removeAllElements();
     MenuView.mi = null;
+    MenuView.focusedIndex = -1;
   }
   
   public static void removeMenu(final int n) {
@@ -694,8 +695,8 @@ public final class MenuView
       if ((MenuView.currentIndex = MenuView.menus.size() - 1) >= 0) {
         final MenuView menuView = (MenuView)MenuView.menus.elementAt(MenuView.currentIndex);
         // Pointer frames are dropped when the new top's pendingIndex is outside its page or the
-        // page is empty.
-        if ((Gfx.outOfRange(menuView.pendingIndex, menuView.scene.frames[menuView.scene.currentFrame].widgets) ? 0 : menuView.scene.frames[menuView.scene.currentFrame].widgets.size()) == 0) {
+        // page is empty. A list or grid menu has no page and keeps them.
+        if (menuView.scene != null && menuView.scene.frames != null && (Gfx.outOfRange(menuView.pendingIndex, menuView.scene.frames[menuView.scene.currentFrame].widgets) ? 0 : menuView.scene.frames[menuView.scene.currentFrame].widgets.size()) == 0) {
           MenuView.pointer = null;
         }
       }

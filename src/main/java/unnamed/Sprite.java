@@ -632,11 +632,11 @@ public class Sprite {
                                             int part = Gfx.parseInt(item.barParams[0]);
                                             int current = MenuItem.measure(item.barParams[1], scene);
                                             int maximum = MenuItem.measure(item.barParams[2], scene);
-                                            if (scene != null && scene.sequences != null) {
+                                            if (scene != null && scene.sequences != null && maximum != 0) {
                                                     int barWidth;
                                                     // The bar grows in proportion to current/maximum and
                                                     // is capped at the area width: 30 of 60 in an
-                                                    // 80-wide area gives 40. maximum must be nonzero.
+                                                    // 80-wide area gives 40. With maximum 0 no bar is drawn.
                                                     if ((barWidth = current * item.layout.width / maximum) > item.layout.width) {
                                                             barWidth = item.layout.width;
                                                     }

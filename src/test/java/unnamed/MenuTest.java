@@ -72,7 +72,29 @@ public class MenuTest
     }
 
     @Test
-    public void aWidgetNamedByASetVariableIsHidden() throws Exception {
+    public void focusAndRemovalLeaveTheMenusUsable() throws Exception {
+        Play.start();
+        MenuView main = Play.top();
+        Gfx.runCommand("004 99", 0, Play.sceneOf(main));
+        main.handleKey(2);
+        assertEquals("a focus past the page focuses nothing", 1, main.pendingIndex);
+        Play.key(Play.FIRE);
+        Play.key(Play.FIRE);
+        MenuView.clearMenus();
+        Gfx.runCommand("001 main,main,0,0", 0, Gfx.spriteData);
+        Gfx.runCommand("001 inv,inv,0,0", 0, Gfx.spriteData);
+        Play.settle();
+        Play.key(Play.BACK);
+        assertEquals("cleared menus take their focus along", "main", Play.page());
+        MenuView.addMenu(new MenuView(0, 0, null, new String[] { "a" }, 0));
+        Gfx.runCommand("001 status,status,0,0", 0, Gfx.spriteData);
+        MenuView.removeMenu(2);
+        assertNull("a list menu has no scene", Play.field(Play.top(), "scene"));
+        MenuView.removeMenu(1);
+    }
+
+    @Test
+    public void aWidgetNamedByASetVariableIsHiddenAndABarWithNoMaximumIsDrawn() throws Exception {
         Play.start();
         Scene page = new Scene();
         page.loadSprites("/status.png", "/status.act", 0);
@@ -82,7 +104,10 @@ public class MenuTest
             if ("gs".equals(((MenuItem) page.frames[0].widgets.elementAt(i)).name))
                 tip = (MenuItem) page.frames[0].widgets.elementAt(i);
         Gfx.setVar("gs", 5);
+        int maxMp = Gfx.players[0].maxMp;
+        Gfx.players[0].maxMp = 0;
         page.drawWidgets(img.getGraphics(), 88, 110, page);
+        Gfx.players[0].maxMp = maxMp;
         assertNull("hidden widgets are not drawn", tip.text);
         Gfx.setVar("gs", 0);
         page.drawWidgets(img.getGraphics(), 88, 110, page);
