@@ -105,7 +105,7 @@ public final class DataTable
         {
             for(int j = 0; j < table[i].length; j++)
             {
-                if(table[i][j].equals(key))
+                if(key.equals(table[i][j]))
                     return j;
             }
         }

@@ -366,7 +366,7 @@ public final class Equipment {
 					break;
 				}
 			}
-			if (eSetId > 0) {
+			if (eSetId > 0 || Gfx.activeSetId > 0) {
 				// A set counts as complete when the worn items with this set id equal the number
 				// of table rows carrying it. For example, three rows need all three worn.
 				final int[] activeEquip = findSetId(eSetId);

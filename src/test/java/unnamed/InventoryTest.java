@@ -171,6 +171,14 @@ public class InventoryTest
     }
 
     @Test
+    public void aLookupSkipsTheCellsATableLeavesEmpty() {
+        // /data/short: one text row of two columns, whose text fills only the first
+        DataTable table = new DataTable("/short");
+        assertEquals(0, table.indexOf2("a"));
+        assertEquals(-1, table.indexOf2("b"));
+    }
+
+    @Test
     public void describeNamesTheSlotAndTierOnlyForEquipment() {
         Equipment iron = new Equipment(6);
         String text = iron.describe(1);
