@@ -28,7 +28,7 @@ public final class MenuView
   int w;
   int h;
   /**
-   * Row of the selection within the visible window, from 0 to SPICKER_SIZE - 1.
+   * Row of the selection within the visible window, from 0 to visibleRows - 1.
    */
   private int cursor;
   /**
@@ -45,7 +45,7 @@ public final class MenuView
   /**
    * Number of visible rows. It is a byte, so max values above 127 wrap when cast.
    */
-  byte SPICKER_SIZE;
+  byte visibleRows;
   /**
    * Index of the first visible row.
    */
@@ -141,7 +141,7 @@ public final class MenuView
     this.columns = columns;
     this.imgW = imgW;
     this.imgH = imgH;
-    this.SPICKER_SIZE = 3;
+    this.visibleRows = 3;
     this.mode = 2;
   }
   
@@ -170,7 +170,7 @@ public final class MenuView
     }
     this.itemH = (byte)Screen.lineHeight;
     this.items = items;
-    this.SPICKER_SIZE = (byte)max;
+    this.visibleRows = (byte)max;
     for (int i = 0; i < this.items.length; ++i) {
       if (Gfx.stringWidth(this.items[i]) + (Screen.paddingX << 1) > this.w) {
         this.w = Gfx.stringWidth(this.items[i]) + (Screen.paddingX << 1);
@@ -180,9 +180,9 @@ public final class MenuView
       this.w = Gfx.stringWidth(stext);
     }
     int length;
-    // Example: with 5 items, max 3 and itemH 20, h is 60. With max 0, SPICKER_SIZE becomes 5 and h
+    // Example: with 5 items, max 3 and itemH 20, h is 60. With max 0, visibleRows becomes 5 and h
     // is 100.
-    if ((length = this.SPICKER_SIZE) == 0) {
+    if ((length = this.visibleRows) == 0) {
       length = items.length;
     }
     if (length < items.length) {
@@ -191,8 +191,8 @@ public final class MenuView
     else {
       this.h = items.length * this.itemH;
     }
-    if (this.SPICKER_SIZE == 0) {
-      this.SPICKER_SIZE = (byte)length;
+    if (this.visibleRows == 0) {
+      this.visibleRows = (byte)length;
     }
     this.offset = 0;
     // Runs after w and h are known, so centring uses the final size.
@@ -381,8 +381,8 @@ public final class MenuView
           return;
         }
         // Keeps the row loop from running past the last item.
-        if (this.SPICKER_SIZE > this.items.length) {
-          this.SPICKER_SIZE = (byte)this.items.length;
+        if (this.visibleRows > this.items.length) {
+          this.visibleRows = (byte)this.items.length;
         }
         if (this.showFrame) {
           if (this.stext != null) {
@@ -393,7 +393,7 @@ public final class MenuView
             Gfx.drawBox(graphics, this.x - this.pad, this.y - this.pad, this.w + (this.pad << 1), this.h + (this.pad << 1));
           }
         }
-        for (int i = this.offset; i < this.offset + this.SPICKER_SIZE; ++i) {
+        for (int i = this.offset; i < this.offset + this.visibleRows; ++i) {
           final int n = (this.w - Gfx.stringWidth(this.items[i])) / 2;
           if (this.showCursor && i == this.selected && this.showSelection) {
             // The first visible row lands at y because offset rows are subtracted.
@@ -444,7 +444,7 @@ public final class MenuView
           // index starts at the first cell of the first visible row and advances for empty cells
           // too, so it stays aligned with the grid.
           int index = this.offset * this.columns;
-          for (int row = this.offset; row < this.offset + this.SPICKER_SIZE; ++row) {
+          for (int row = this.offset; row < this.offset + this.visibleRows; ++row) {
             for (int col = 0; col < this.columns; ++col) {
               final int cx = col * this.imgW + this.x;
               final int cy = row * this.imgH - this.offset * this.imgH + this.y;
@@ -487,7 +487,7 @@ public final class MenuView
     this.offset = 0;
     this.selected = 0;
     for (int i = 0; i < n; ++i) {
-      this.scrollSelect(this.items.length - this.SPICKER_SIZE);
+      this.scrollSelect(this.items.length - this.visibleRows);
     }
   }
   
@@ -714,8 +714,8 @@ public final class MenuView
    */
   private void scrollSelect(final int max) {
     ++this.cursor;
-    if (this.cursor > this.SPICKER_SIZE - 1) {
-      this.cursor = this.SPICKER_SIZE - 1;
+    if (this.cursor > this.visibleRows - 1) {
+      this.cursor = this.visibleRows - 1;
       ++this.offset;
       if (this.offset > max) {
         this.cursor = 0;
@@ -737,7 +737,7 @@ public final class MenuView
   
   /**
    * Directions are 0 up, 1 down, 2 left, 3 right. selected stays within 0 to columns * rowCount -
-   * 1, and offset stays within 0 to rowCount - SPICKER_SIZE.
+   * 1, and offset stays within 0 to rowCount - visibleRows.
    */
   public final void moveGrid(final int n)
   {
@@ -759,9 +759,9 @@ public final class MenuView
         break;
       case 1:
         ++this.cursor;
-        if (this.cursor > this.SPICKER_SIZE - 1) {
-          this.cursor = this.SPICKER_SIZE - 1;
-          if (this.offset < this.rowCount - this.SPICKER_SIZE) {
+        if (this.cursor > this.visibleRows - 1) {
+          this.cursor = this.visibleRows - 1;
+          if (this.offset < this.rowCount - this.visibleRows) {
             ++this.offset;
           }
         }
@@ -789,9 +789,9 @@ public final class MenuView
       case 3:
         if ((this.selected + 1) % this.columns == 0) {
           ++this.cursor;
-          if (this.cursor > this.SPICKER_SIZE - 1) {
-            this.cursor = this.SPICKER_SIZE - 1;
-            if (this.offset < this.rowCount - this.SPICKER_SIZE) {
+          if (this.cursor > this.visibleRows - 1) {
+            this.cursor = this.visibleRows - 1;
+            if (this.offset < this.rowCount - this.visibleRows) {
               ++this.offset;
             }
           }
@@ -809,7 +809,7 @@ public final class MenuView
    * Digit codes pair with directions: '2' with 1, '8' with 2, '4' with 3, '6' with 4, and '5' with
    * 5 and 6. '0' raises event 10. Only code 7 returns false.
    */
-  private boolean handleKey_s_only(final int n) {
+  private boolean handleScriptKey(final int n) {
     if (this.scene == null) {
       return true;
     }
@@ -867,25 +867,25 @@ public final class MenuView
         if (!isFocusedMode()) {
           // A list menu with a loaded script hands keys to its scene, whether or not focus is set.
           if (this.scene != null && this.scene.script != null) {
-            return this.handleKey_s_only(n);
+            return this.handleScriptKey(n);
           }
         }
         else if (this.scene != null && this.scene.script != null) {
-          return this.handleKey_s_only(n);
+          return this.handleScriptKey(n);
         }
         switch (n) {
           case 1:
           case 3:
           case 50:
           case 52: {
-            final int max = this.items.length - this.SPICKER_SIZE;
+            final int max = this.items.length - this.visibleRows;
             --this.cursor;
             if (this.cursor < 0) {
               this.cursor = 0;
               --this.offset;
               // wrap around to the last item
               if (this.offset < 0) {
-                this.cursor = (byte)(this.SPICKER_SIZE - 1);
+                this.cursor = (byte)(this.visibleRows - 1);
                 this.offset = max;
               }
             }
@@ -896,7 +896,7 @@ public final class MenuView
           case 4:
           case 54:
           case 56:
-            this.scrollSelect(this.items.length - this.SPICKER_SIZE);
+            this.scrollSelect(this.items.length - this.visibleRows);
             return true;
           case 5:
           case 6:
@@ -917,12 +917,12 @@ public final class MenuView
             menuItem.owner.handleKey(n);
             return false;
           }
-          return this.handleKey_s_only(n);
+          return this.handleScriptKey(n);
         }
         break;
       case 2:
         if (this.list != null) {
-          return this.handleKey_s_only(n);
+          return this.handleScriptKey(n);
         }
         break;
       default:

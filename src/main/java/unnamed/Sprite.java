@@ -512,7 +512,7 @@ public class Sprite {
                                                     item.owner = new MenuView(menuX, menuY, Gfx.tempItems, columns, rows);
                                             }
 
-                                            item.owner.SPICKER_SIZE = (byte) visibleRows;
+                                            item.owner.visibleRows = (byte) visibleRows;
                                             item.owner.x = drawX;
                                             item.owner.y = drawY;
                                             item.owner.showScript(kind);
@@ -594,9 +594,9 @@ public class Sprite {
                                                     // every draw, and at most 4 rows are shown.
                                                     String[] entries = MenuData.getTaskNames();
                                                     item.owner.setItems(entries);
-                                                    item.owner.SPICKER_SIZE = (byte) entries.length;
-                                                    if (item.owner.SPICKER_SIZE > 4) {
-                                                            item.owner.SPICKER_SIZE = 4;
+                                                    item.owner.visibleRows = (byte) entries.length;
+                                                    if (item.owner.visibleRows > 4) {
+                                                            item.owner.visibleRows = 4;
                                                     }
 
                                                     item.owner.paint(g);
