@@ -14,7 +14,7 @@ public final class MenuItem
   String[] labels;
   String[] values;
   int[] ids;
-  private boolean hotkeyTrigger;
+  private boolean acquired;
   String[] extras;
   int hit;
   int rowOffset;
@@ -41,31 +41,27 @@ public final class MenuItem
     this.layout = new Rect();
   }
   
-  public final int textWidth(final Scene t) {
-    return measure(this.name, t);
+  public final int getValue(final Scene scene) {
+    return resolveValue(this.name, scene);
   }
   
   /**
    * Returns 0 when the text or scene is null; otherwise returns runCommand's result for the text
    * prefixed with "000".
    */
-  public static int measure(final String s, final Scene t) {
-    if (s == null || t == null) {
+  public static int resolveValue(final String s, final Scene scene) {
+    if (s == null || scene == null) {
       return 0;
     }
-    final StringBuffer sb = new StringBuffer();
-    sb.append("000");
-    sb.append(s);
-    final String string = sb.toString();
-    return Gfx.runCommand(string, 1, t);
+    return Gfx.runCommand("000" + s, 1, scene);
   }
   
   /**
    * Returns true only on the first call, and nothing shown resets it.
    */
   public final boolean tryAcquire() {
-    if (!this.hotkeyTrigger) {
-      this.hotkeyTrigger = true;
+    if (!this.acquired) {
+      this.acquired = true;
       return true;
     }
     return false;
@@ -74,8 +70,7 @@ public final class MenuItem
   public final void loadImage(final String s) {
     // Loads once; later calls keep the first sprite whatever name they pass.
     if (this.image == null) {
-      final String string = "/" + s + ".act";
-      this.image = new Sprite(("/" + s + ".png"), string, 0);
+      this.image = new Sprite("/" + s + ".png", "/" + s + ".act", 0);
     }
   }
 }

@@ -381,7 +381,7 @@ public class Sprite {
                                     // Data with "saveN4" at positions 1 to 6 is drawn as a packed
                                     // value split into three bytes: 0x010203 is shown as "1:2:3".
                                     if (item.data.length() >= 8 && item.data.substring(1, 7).equals("saveN4")) {
-                                            int packed = item.textWidth(scene);
+                                            int packed = item.getValue(scene);
                                             int hours = packed >> 16 & 255;
                                             Gfx.drawString(g, (new StringBuffer()).append(hours).append(":").append(packed >> 8 & 255).append(":").append(packed & 255).toString(), drawX, drawY, 0);
                                             break;
@@ -398,7 +398,7 @@ public class Sprite {
                                     }
 
                                     StringBuffer text;
-                                    (text = new StringBuffer()).append(item.textWidth(scene));
+                                    (text = new StringBuffer()).append(item.getValue(scene));
                                     Gfx.drawStyledString(g, text.toString(), drawX, drawY, item.style);
                                     break;
                             }
@@ -438,7 +438,7 @@ public class Sprite {
                                             // The resolved value is mapped through indexMap when
                                             // it falls inside the map; otherwise the raw value is
                                             // used as the index.
-                                            if (!Gfx.outOfRange(index = MenuItem.measure(valueKey, scene), item.indexMap)) {
+                                            if (!Gfx.outOfRange(index = MenuItem.resolveValue(valueKey, scene), item.indexMap)) {
                                                     index = item.indexMap[index];
                                             }
 
@@ -630,8 +630,8 @@ public class Sprite {
 
                                     if (item.barParams != null && item.barParams.length >= 3) {
                                             int part = Gfx.parseInt(item.barParams[0]);
-                                            int current = MenuItem.measure(item.barParams[1], scene);
-                                            int maximum = MenuItem.measure(item.barParams[2], scene);
+                                            int current = MenuItem.resolveValue(item.barParams[1], scene);
+                                            int maximum = MenuItem.resolveValue(item.barParams[2], scene);
                                             if (scene != null && scene.sequences != null && maximum != 0) {
                                                     int barWidth;
                                                     // The bar grows in proportion to current/maximum and
