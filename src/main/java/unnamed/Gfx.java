@@ -43,13 +43,13 @@ public final class Gfx extends Canvas implements Runnable
    * The hero's skill levels, and the skill names, by skill id.
    */
   static int[] levels;
-  static String[] itemNames;
+  static String[] skillNames;
   static int activeSetId = -1;
   static Sprite menuSprite;
   /**
    * The running map.
    */
-  static Scene spriteData;
+  static Scene currentMap;
   static Vector effects = new Vector();
   private static Vector varNames = new Vector();
   private static Vector varValues = new Vector();
@@ -79,9 +79,9 @@ public final class Gfx extends Canvas implements Runnable
     Upgrade.dataTable = new DataTable("/skill");
     Task.dataTable = new DataTable("/task");
     levels = new int[Upgrade.dataTable.colCount];
-    itemNames = new String[levels.length];
+    skillNames = new String[levels.length];
     for (int i = 0; i < levels.length; ++i) {
-      itemNames[i] = Upgrade.dataTable.getString(0, i);
+      skillNames[i] = Upgrade.dataTable.getString(0, i);
     }
     PayHelper.loadConfig();
     final Scene hero = players[0] = new Scene();
@@ -136,8 +136,8 @@ public final class Gfx extends Canvas implements Runnable
     if (state == 29) {
       if (k == 6) {
         state = lastState;
-        if (spriteData != null) {
-          spriteData.paused = false;
+        if (currentMap != null) {
+          currentMap.paused = false;
         }
       }
       else if (k == 7) {
@@ -157,8 +157,8 @@ public final class Gfx extends Canvas implements Runnable
       else if (MenuView.menus.size() > 0) {
         MenuView.dispatchKey(k);
       }
-      else if (spriteData != null) {
-        spriteData.trigger(k == 6 || k == 53 ? 5 : k == 48 ? 10 : k);
+      else if (currentMap != null) {
+        currentMap.trigger(k == 6 || k == 53 ? 5 : k == 48 ? 10 : k);
       }
     }
   }
@@ -177,9 +177,9 @@ public final class Gfx extends Canvas implements Runnable
       SplashScreen.drawMessage(g, "\u6682\u505c", "\u7ee7\u7eed", "\u9000\u51fa", false);
     }
     else {
-      if (spriteData != null && spriteData.frames != null) {
-        spriteData.drawCurrentFrame(g, 0, 0);
-        spriteData.drawWidgets(g, 0, 0, spriteData);
+      if (currentMap != null && currentMap.frames != null) {
+        currentMap.drawCurrentFrame(g, 0, 0);
+        currentMap.drawWidgets(g, 0, 0, currentMap);
       }
       MenuView.paintAll(g);
       for (int i = 0; i < effects.size(); ++i) {
@@ -266,7 +266,7 @@ public final class Gfx extends Canvas implements Runnable
     map.loadSprites("/" + map.scriptName + ".png", "/" + map.scriptName + ".act", 0);
     map.script = script;
     MenuView.removeMenu(-1);
-    spriteData = map;
+    currentMap = map;
     busy = false;
     map.trigger(0);
   }

@@ -494,22 +494,22 @@ public class Sprite {
                             }
                             case 6: {
                                     String[] parts;
-                                    // The data format is x,y,columns,rows,kind,visibleRows. The
-                                    // menu is built once and keeps the draw position it had at
+                                    // The data format is rowCount,columns,cellWidth,cellHeight,kind,visibleRows.
+                                    // The menu is built once and keeps the draw position it had at
                                     // that time.
                                     if (item.owner == null && (parts = Gfx.split(item.data, ',')) != null && parts.length >= 6) {
-                                            int menuX = Gfx.parseInt(parts[0]);
-                                            int menuY = Gfx.parseInt(parts[1]);
-                                            int columns = Gfx.parseInt(parts[2]);
-                                            int rows = Gfx.parseInt(parts[3]);
+                                            int rowCount = Gfx.parseInt(parts[0]);
+                                            int columns = Gfx.parseInt(parts[1]);
+                                            int cellWidth = Gfx.parseInt(parts[2]);
+                                            int cellHeight = Gfx.parseInt(parts[3]);
                                             String kind = parts[4];
                                             int visibleRows = Gfx.parseInt(parts[5]);
                                             if (kind.equals("arm")) {
-                                                    item.owner = new MenuView(menuX, menuY, Gfx.inventory, columns, rows);
+                                                    item.owner = new MenuView(rowCount, columns, Gfx.inventory, cellWidth, cellHeight);
                                             }
 
                                             if (kind.equals("buy")) {
-                                                    item.owner = new MenuView(menuX, menuY, Gfx.tempItems, columns, rows);
+                                                    item.owner = new MenuView(rowCount, columns, Gfx.tempItems, cellWidth, cellHeight);
                                             }
 
                                             item.owner.visibleRows = (byte) visibleRows;
@@ -538,7 +538,7 @@ public class Sprite {
                                     int itemIndex = Gfx.parseInt(item.data);
                                     Gfx.drawIcon(g, 1, itemIndex, drawX, drawY);
                                     StringBuffer label;
-                                    (label = new StringBuffer()).append(Gfx.itemNames[itemIndex]);
+                                    (label = new StringBuffer()).append(Gfx.skillNames[itemIndex]);
                                     Gfx.drawStyledString(g, label.toString(), drawX, drawY, 0);
                                     // Side effect: MenuView.skillId is taken from the data of
                                     // the scene's currently selected widget. If the selection is

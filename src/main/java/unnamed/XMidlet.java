@@ -39,8 +39,8 @@ public class XMidlet extends MIDlet {
 		if (screen != null && Gfx.state != 29) {
 			Gfx.lastState = Gfx.state;
 			Gfx.state = 29;
-			if (Gfx.spriteData != null)
-				Gfx.spriteData.pause();
+			if (Gfx.currentMap != null)
+				Gfx.currentMap.pause();
 		}
 	}
 

@@ -74,22 +74,22 @@ public class DialogTest
         assertEquals("0", ((TextField) Play.staticField(InputForm.class, "mapField")).getString());
         assertEquals("gs", ((TextField) Play.staticField(InputForm.class, "nameField")).getString());
         ((TextField) Play.staticField(InputForm.class, "valueField")).setString("7");
-        Scene map = Gfx.spriteData;
+        Scene map = Gfx.currentMap;
         form.commandAction((Command) Play.staticField(InputForm.class, "okCommand"), null);
         assertEquals(7, Gfx.getVar("gs"));
-        assertNotSame(map, Gfx.spriteData);
+        assertNotSame(map, Gfx.currentMap);
         Play.settle();
         assertSame(XMidlet.screen, XMidlet.display.getCurrent());
         form.show("t");
         ((TextField) Play.staticField(InputForm.class, "valueField")).setString("9");
-        map = Gfx.spriteData;
+        map = Gfx.currentMap;
         form.commandAction((Command) Play.staticField(InputForm.class, "backCommand"), null);
         assertEquals(7, Gfx.getVar("gs"));
-        assertNotSame(map, Gfx.spriteData);
+        assertNotSame(map, Gfx.currentMap);
         Gfx.setVar("gs", 0);
-        map = Gfx.spriteData;
+        map = Gfx.currentMap;
         Gfx.loadMap("/9.ms");
-        assertSame("a map with no file changes nothing", map, Gfx.spriteData);
+        assertSame("a map with no file changes nothing", map, Gfx.currentMap);
         Play.settle();
     }
 }

@@ -81,13 +81,13 @@ public class MenuTest
         Play.key(Play.FIRE);
         Play.key(Play.FIRE);
         MenuView.clearMenus();
-        Gfx.runCommand("001 main,main,0,0", 0, Gfx.spriteData);
-        Gfx.runCommand("001 inv,inv,0,0", 0, Gfx.spriteData);
+        Gfx.runCommand("001 main,main,0,0", 0, Gfx.currentMap);
+        Gfx.runCommand("001 inv,inv,0,0", 0, Gfx.currentMap);
         Play.settle();
         Play.key(Play.BACK);
         assertEquals("cleared menus take their focus along", "main", Play.page());
         MenuView.addMenu(new MenuView(0, 0, null, new String[] { "a" }, 0));
-        Gfx.runCommand("001 status,status,0,0", 0, Gfx.spriteData);
+        Gfx.runCommand("001 status,status,0,0", 0, Gfx.currentMap);
         MenuView.removeMenu(2);
         assertNull("a list menu has no scene", Play.field(Play.top(), "scene"));
         MenuView.removeMenu(1);

@@ -15,7 +15,7 @@ final class Play
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] { "--appclassloader", "system", "unnamed.XMidlet" });
         }
-        for (int i = 0; i < 400 && (Gfx.state != 1 || Gfx.spriteData == null); ++i)
+        for (int i = 0; i < 400 && (Gfx.state != 1 || Gfx.currentMap == null); ++i)
             Thread.sleep(25);
         settle();
         for (int i = 0; i < 8 && (Dialog.stack.size() > 0 || MenuView.menus.size() > 0); ++i)

@@ -10,7 +10,7 @@ public class StartTest
     public void leavesTheSplashForTheFirstMapAndItsMainMenu() throws Exception {
         Play.start();
         assertEquals(1, Gfx.state);
-        assertEquals("0", Gfx.spriteData.scriptName);
+        assertEquals("0", Gfx.currentMap.scriptName);
         assertEquals(1, MenuView.menus.size());
         assertEquals("main", Play.page());
     }
@@ -20,13 +20,13 @@ public class StartTest
         Play.start();
         XMidlet.instance.pauseApp();
         assertEquals(29, Gfx.state);
-        assertTrue(Gfx.spriteData.paused);
+        assertTrue(Gfx.currentMap.paused);
         XMidlet.instance.pauseApp();
         assertEquals("a second pause keeps the saved state", 1, Gfx.lastState);
         Play.key(Play.FIRE);
         assertEquals("other keys leave the pause screen up", 29, Gfx.state);
         Play.key(Play.SOFT_LEFT);
         assertEquals(1, Gfx.state);
-        assertFalse(Gfx.spriteData.paused);
+        assertFalse(Gfx.currentMap.paused);
     }
 }
