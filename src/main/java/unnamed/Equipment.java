@@ -111,9 +111,8 @@ public final class Equipment {
 		if (this.isEquippable()) {
 			// Equippable categories 4 to 13 map to partNames 0 to 9. For example, category 13 maps
 			// to index 9.
-			final int info = this.category - 4;
-			int t = 0;
-			s = "{" + (char) (61 + t) + "[" + Equipment.partNames[info] + "]}";
+			final int part = this.category - 4;
+			s = "{" + (char) 61 + "[" + Equipment.partNames[part] + "]}";
 		}
 		String s2 = "";
 		if (this.penetration > 0) {
@@ -149,12 +148,11 @@ public final class Equipment {
 			s3 = s3 + "{4  " + this.attack + Equipment.dataTable.getName(3) + "}|";
 		}
 		if (this.penetration > 0) {
-			int t2 = 0;
 			if (this.category == 13) {
-				s3 = s3 + "{" + (char) (60 + t2) + "  " + "\u65e0\u89c6\u9632\u5fa1"
+				s3 = s3 + "{" + (char) 60 + "  " + "\u65e0\u89c6\u9632\u5fa1"
 						+ this.defenseIgnoreValue(this.penetration) + "}|";
 			} else {
-				s3 = s3 + "{" + (char) (60 + t2) + "  " + "\u65e0\u89c6\u653b\u51fb"
+				s3 = s3 + "{" + (char) 60 + "  " + "\u65e0\u89c6\u653b\u51fb"
 						+ this.attackIgnoreValue(this.penetration) + "}|";
 			}
 		}
@@ -184,12 +182,12 @@ public final class Equipment {
 			s3 = s3 + statName2 + "{0" + statVal2 + "}|";
 		}
 		if (this.setId > 0) {
-			s3 = s3 + "|[" + Equipment.dataTable.getName(22) + "]|" + describeSkills(this.setBonus);
+			s3 = s3 + "|[" + Equipment.dataTable.getName(22) + "]|" + describeSetBonus(this.setBonus);
 		}
 		return s3;
 	}
 
-	private static String describeSkills(final int setyBonus) {
+	private static String describeSetBonus(final int bonusId) {
 		String text = "";
 		int color = 60;
 		// The bonus lines switch to code 65 while no set is active.
@@ -197,10 +195,10 @@ public final class Equipment {
 			color = 65;
 		}
 		for (int i = Equipment.firstSkillIndex; i < Equipment.endSkillIndex; ++i) {
-			final int value = Equipment.dataTable.getValue(setyBonus, i);
+			final int value = Equipment.dataTable.getValue(bonusId, i);
 			if (value != 0) {
 				final String skillName = Equipment.dataTable.getName(i + 1);
-				text = text + "{" + (char) (color + 0) + skillName + value + "}|";
+				text = text + "{" + (char) color + skillName + value + "}|";
 			}
 		}
 		return text;
@@ -210,12 +208,12 @@ public final class Equipment {
 	 * Both ignore values use attack * penetration + rank * levelFactor. For example, 5*3 + 2*4 =
 	 * 23.
 	 */
-	private int attackIgnoreValue(final int endPenetration) {
-		return this.attack * endPenetration + this.rank * this.levelFactor;
+	private int attackIgnoreValue(final int penetration) {
+		return this.attack * penetration + this.rank * this.levelFactor;
 	}
 
-	private int defenseIgnoreValue(final int endPenetration) {
-		return this.attack * endPenetration + this.rank * this.levelFactor;
+	private int defenseIgnoreValue(final int penetration) {
+		return this.attack * penetration + this.rank * this.levelFactor;
 	}
 
 	public final boolean isEquippable() {
@@ -266,16 +264,12 @@ public final class Equipment {
 			return;
 		}
 		case 0: {
-			final Scene me = player;
-			me.hp += item.hpBonus;
-			final Scene scene9 = player;
-			scene9.mp += item.mpBonus;
-			final Scene scene10 = player;
+			player.hp += item.hpBonus;
+			player.mp += item.mpBonus;
 			// The percentage part of the restore works like this: maxHp 200 with defense 25 adds
 			// 50, and the result is then clamped to the maximum.
-			scene10.hp += player.maxHp * item.defense / 100;
-			final Scene scene11 = player;
-			scene11.mp += player.maxMp * item.agility / 100;
+			player.hp += player.maxHp * item.defense / 100;
+			player.mp += player.maxMp * item.agility / 100;
 			if (player.hp > player.maxHp) {
 				player.hp = player.maxHp;
 			}
@@ -285,22 +279,14 @@ public final class Equipment {
 			// 继续执行属性加成
 		}
 		case 1: {
-			final Scene scene = player;
-			scene.maxHp += item.strength;
-			final Scene scene2 = player;
-			scene2.maxMp += item.constitution;
-			final Scene scene3 = player;
-			scene3.hit += item.dexterity;
-			final Scene scene4 = player;
-			scene4.crit += item.intelligence;
-			final Scene scene5 = player;
-			scene5.evade += item.dexterity;
-			final Scene scene6 = player;
-			scene6.block += item.intelligence;
-			final Scene scene7 = player;
-			scene7.wisdom += item.wisdom;
-			final Scene scene8 = player;
-			scene8.luck += item.luck;
+			player.maxHp += item.strength;
+			player.maxMp += item.constitution;
+			player.hit += item.dexterity;
+			player.crit += item.intelligence;
+			player.evade += item.dexterity;
+			player.block += item.intelligence;
+			player.wisdom += item.wisdom;
+			player.luck += item.luck;
 			// After the flat gains, wisdom is capped at 40 and luck at 30.
 			if (player.wisdom > 40) {
 				player.wisdom = 40;
@@ -317,15 +303,13 @@ public final class Equipment {
 		}
 		case 3: {
 			// Every effect whose type equals the item's duration column is removed.
-			final int targetEffectId = item.duration;
-			final Scene target = player;
-			if (target.effects != null) {
+			if (player.effects != null) {
 				int i = 0;
-				while (i < target.effects.size()) {
-					final Effect effect = (Effect) target.effects.elementAt(i);
-					if (effect.type == targetEffectId) {
+				while (i < player.effects.size()) {
+					final Effect effect = (Effect) player.effects.elementAt(i);
+					if (effect.type == item.duration) {
 						// Stepping back keeps i on the element that shifted into the removed slot.
-						target.effects.removeElementAt(i--);
+						player.effects.removeElementAt(i--);
 					}
 					++i;
 				}
@@ -344,7 +328,7 @@ public final class Equipment {
 		case 5:
 		case 4: {
 			int eSetId = -1;
-			int eSetBonus = -1;
+			int setSlot = -1;
 			final int index = item.category - 4;
 			if (Gfx.equipped[index] == null) {
 				Gfx.equipped[index] = item;
@@ -362,7 +346,7 @@ public final class Equipment {
 			for (int k = 0; k < Gfx.equipped.length; ++k) {
 				if (Gfx.equipped[k] != null && Gfx.equipped[k].setId > 0) {
 					eSetId = Gfx.equipped[k].setId;
-					eSetBonus = k;
+					setSlot = k;
 					break;
 				}
 			}
@@ -381,18 +365,18 @@ public final class Equipment {
 					}
 				}
 				if (activeEquipLevel > 0 && activeEquipLevel == activeEquipCount) {
-					final int skillIndex = Gfx.equipped[eSetBonus].setBonus;
+					final int bonusId = Gfx.equipped[setSlot].setBonus;
 					// The bonus is applied through a temporary item. apply reads unscaled row
 					// values, so that item's random rank has no effect. Only a different bonus is
 					// swapped, so the same set is never added twice.
 					if (Gfx.activeSetId > 0) {
-						if (Gfx.activeSetId != skillIndex) {
+						if (Gfx.activeSetId != bonusId) {
 							equipById(Gfx.players[0], Gfx.activeSetId, -1);
-							Gfx.activeSetId = skillIndex;
+							Gfx.activeSetId = bonusId;
 							equipById(Gfx.players[0], Gfx.activeSetId, 0);
 						}
-					} else if (Gfx.activeSetId != skillIndex) {
-						Gfx.activeSetId = skillIndex;
+					} else if (Gfx.activeSetId != bonusId) {
+						Gfx.activeSetId = bonusId;
 						equipById(Gfx.players[0], Gfx.activeSetId, 0);
 					}
 				} else if (Gfx.activeSetId > 0) {
@@ -428,8 +412,7 @@ public final class Equipment {
 		}
 		final Equipment itemObj = (Equipment) Gfx.inventory.elementAt(index);
 		if (itemObj.count > 0) {
-			final Equipment equipment = itemObj;
-			--equipment.count;
+			--itemObj.count;
 			if (itemObj.count <= 0) {
 				Gfx.inventory.removeElementAt(index);
 			}
@@ -455,53 +438,34 @@ public final class Equipment {
 		return ids;
 	}
 
-	private static void equipById(final Scene scene, final int activeSetId, final int sign) {
-		final Equipment equip = new Equipment(activeSetId);
-		apply(scene, equip, sign);
+	private static void equipById(final Scene scene, final int id, final int sign) {
+		apply(scene, new Equipment(id), sign);
 	}
 
 	private static void apply(final Scene target, final Equipment equipment, final int sign) {
 		// A non-negative sign adds the stats and a negative sign subtracts them. Only removal
 		// clamps hp and mp to the new maxima.
 		if (sign >= 0) {
-			final Scene scene = target;
-			scene.maxHp += equipment.strength;
-			final Scene scene2 = target;
-			scene2.maxMp += equipment.constitution;
-			final Scene scene3 = target;
-			scene3.wisdom += equipment.wisdom;
-			final Scene scene4 = target;
-			scene4.luck += equipment.luck;
-			final Scene scene5 = target;
-			scene5.hit += equipment.hit;
-			final Scene scene6 = target;
-			scene6.crit += equipment.crit;
-			final Scene scene7 = target;
-			scene7.evade += equipment.evade;
-			final Scene scene8 = target;
-			scene8.block += equipment.block;
-			final Scene scene9 = target;
-			scene9.spirit += equipment.spirit;
+			target.maxHp += equipment.strength;
+			target.maxMp += equipment.constitution;
+			target.wisdom += equipment.wisdom;
+			target.luck += equipment.luck;
+			target.hit += equipment.hit;
+			target.crit += equipment.crit;
+			target.evade += equipment.evade;
+			target.block += equipment.block;
+			target.spirit += equipment.spirit;
 			return;
 		}
-		final Scene scene10 = target;
-		scene10.maxHp -= equipment.strength;
-		final Scene scene11 = target;
-		scene11.maxMp -= equipment.constitution;
-		final Scene scene12 = target;
-		scene12.wisdom -= equipment.wisdom;
-		final Scene scene13 = target;
-		scene13.luck -= equipment.luck;
-		final Scene scene14 = target;
-		scene14.hit -= equipment.hit;
-		final Scene scene15 = target;
-		scene15.crit -= equipment.crit;
-		final Scene scene16 = target;
-		scene16.evade -= equipment.evade;
-		final Scene scene17 = target;
-		scene17.block -= equipment.block;
-		final Scene scene18 = target;
-		scene18.spirit -= equipment.spirit;
+		target.maxHp -= equipment.strength;
+		target.maxMp -= equipment.constitution;
+		target.wisdom -= equipment.wisdom;
+		target.luck -= equipment.luck;
+		target.hit -= equipment.hit;
+		target.crit -= equipment.crit;
+		target.evade -= equipment.evade;
+		target.block -= equipment.block;
+		target.spirit -= equipment.spirit;
 		if (target.hp > target.maxHp) {
 			target.hp = target.maxHp;
 		}
@@ -542,8 +506,7 @@ public final class Equipment {
 			// A stackable item adds exactly one to the first entry with the same id, whatever
 			// count it carries.
 			if (u.id == item.id && item.maxStack > 1) {
-				final Equipment equipment = u;
-				++equipment.count;
+				++u.count;
 				add = false;
 				break;
 			}
