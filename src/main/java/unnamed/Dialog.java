@@ -130,7 +130,7 @@ public final class Dialog {
 			this.x = (Screen.width - this.width) / 2;
 			this.y = (Screen.height - this.height) / 2;
 		}
-		int spacing = 0;
+		int visibleRows = 0;
 		int textY;
 		int textX;
 		if (this.title != null) {
@@ -153,19 +153,19 @@ public final class Dialog {
 		}
 		// Visible rows are the smallest count whose height reaches height minus three lines. For
 		// example, height 120 and lineHeight 16 give 72, so the count is 5.
-		while (spacing * Screen.lineHeight < this.height - Screen.lineHeight
+		while (visibleRows * Screen.lineHeight < this.height - Screen.lineHeight
 				* 3) {
-			++spacing;
+			++visibleRows;
 		}
 		// The scroll index is clamped to 0 to lines.length minus visible rows. With fewer lines
 		// than rows the upper bound is negative, and the second check resets it to 0.
-		if (this.scrollIndex >= this.lines.length - spacing) {
-			this.scrollIndex = this.lines.length - spacing;
+		if (this.scrollIndex >= this.lines.length - visibleRows) {
+			this.scrollIndex = this.lines.length - visibleRows;
 		}
 		if (this.scrollIndex <= 0) {
 			this.scrollIndex = 0;
 		}
-		for (int i = this.scrollIndex; i < this.scrollIndex + spacing; ++i) {
+		for (int i = this.scrollIndex; i < this.scrollIndex + visibleRows; ++i) {
 			if (i < this.lines.length) {
 				g.setColor(0);
 				if (i < this.lines.length) {
@@ -213,25 +213,23 @@ public final class Dialog {
 		}
 		// The bar is built once, after the zoom ends so its coordinates are final, and only when
 		// the text overflows.
-		if (!this.animating && this.lines.length > spacing) {
+		if (!this.animating && this.lines.length > visibleRows) {
 			if (this.scrollBar == null) {
 				this.scrollBar = new ScrollBar(this.x + this.width - 5,
-						this.y + 16, spacing * Screen.lineHeight,
-						this.lines.length - spacing);
+						this.y + 16, visibleRows * Screen.lineHeight,
+						this.lines.length - visibleRows);
 			}
 			if (this.scrollBar != null) {
 				final ScrollBar sb = this.scrollBar;
-				final int scrollIndex = this.scrollIndex;
-				final Graphics g2 = g;
-				g2.setColor(544140);
-				g2.drawLine(sb.x, sb.y, sb.x, sb.y + sb.height);
+				g.setColor(544140);
+				g.drawLine(sb.x, sb.y, sb.x, sb.y + sb.height);
 				// The thumb offset is the percentage through the scroll range. For example, index
 				// 3 of range 6 gives 50. The range is positive here because lines exceed the
 				// visible rows.
-				int y = scrollIndex * 100 / sb.range;
+				int y = this.scrollIndex * 100 / sb.range;
 				y = Gfx.scale(sb.height - sb.thumbSize, y);
-				g2.setColor(2730751);
-				g2.drawLine(sb.x, sb.y + y, sb.x, sb.y + y + sb.thumbSize);
+				g.setColor(2730751);
+				g.drawLine(sb.x, sb.y + y, sb.x, sb.y + y + sb.thumbSize);
 			}
 		}
 	}
