@@ -68,11 +68,10 @@ public class Sprite {
             // If the data fails to load, the rects, frames and sequences from any earlier load are
             // kept.
             if (this.data != null) {
-                    SpriteData loaded = this.data;
-                    this.rawData = loaded.rawData;
-                    this.rects = loaded.rects;
-                    this.frames = loaded.frames;
-                    this.sequences = loaded.sequences;
+                    this.rawData = this.data.rawData;
+                    this.rects = this.data.rects;
+                    this.frames = this.data.frames;
+                    this.sequences = this.data.sequences;
             }
 
             // This is set even when loading fails. The timed advance methods divide by it.
@@ -243,9 +242,8 @@ public class Sprite {
                                             break;
                                     }
 
-                                    Point offset = new Point(offsetX, offsetY);
-                                    dx = offset.x;
-                                    dy = offset.y;
+                                    dx = offsetX;
+                                    dy = offsetY;
                                     // Every transform except 2 also gets a shift derived from the
                                     // frame's total height. The shift follows overrideMode, not
                                     // the transform argument, so with overrideMode 0 the shift is
@@ -294,15 +292,15 @@ public class Sprite {
                                                     break;
                                             }
 
-                                            dx = offset.x + shift.x;
-                                            dy = offset.y + shift.y;
+                                            dx = offsetX + shift.x;
+                                            dy = offsetY + shift.y;
                                     }
 
                                     // A part with no transform of its own takes the whole-sprite
                                     // transform. Otherwise both transforms are combined through
                                     // the table, so a rotated part inside a flipped sprite still
                                     // ends up with the right orientation.
-                                    partTransform = partTransform == 0 ? transform : (int) transformTable[transform][partTransform];
+                                    partTransform = partTransform == 0 ? transform : transformTable[transform][partTransform];
                             }
 
                             // Parts lying entirely off screen are skipped. The test uses the size
@@ -336,10 +334,7 @@ public class Sprite {
                     // Only names known as conditions are checked. The key is the name with "000"
                     // in front, and a true result hides the widget.
                     if (Gfx.conditionIndex(item.name) != -1) {
-                            StringBuffer key;
-                            (key = new StringBuffer()).append("000");
-                            key.append(item.name);
-                            if (Gfx.checkCondition(key.toString(), scene)) {
+                            if (Gfx.checkCondition("000" + item.name, scene)) {
                                     shown = false;
                             }
                     }
@@ -397,9 +392,7 @@ public class Sprite {
                                             item.style = style;
                                     }
 
-                                    StringBuffer text;
-                                    (text = new StringBuffer()).append(item.getValue(scene));
-                                    Gfx.drawStyledString(g, text.toString(), drawX, drawY, item.style);
+                                    Gfx.drawStyledString(g, String.valueOf(item.getValue(scene)), drawX, drawY, item.style);
                                     break;
                             }
                             case 3:
@@ -535,11 +528,9 @@ public class Sprite {
                                     continue;
                             }
                             case 8: {
-                                    int itemIndex = Gfx.parseInt(item.data);
-                                    Gfx.drawIcon(g, 1, itemIndex, drawX, drawY);
-                                    StringBuffer label;
-                                    (label = new StringBuffer()).append(Gfx.skillNames[itemIndex]);
-                                    Gfx.drawStyledString(g, label.toString(), drawX, drawY, 0);
+                                    int skillId = Gfx.parseInt(item.data);
+                                    Gfx.drawIcon(g, 1, skillId, drawX, drawY);
+                                    Gfx.drawStyledString(g, String.valueOf(Gfx.skillNames[skillId]), drawX, drawY, 0);
                                     // Side effect: MenuView.skillId is taken from the data of
                                     // the scene's currently selected widget. If the selection is
                                     // out of range, the clip reset is skipped.
@@ -563,7 +554,6 @@ public class Sprite {
                                             if (item.owner == null) {
                                                     String[] entries = Gfx.split(parts[0], '+');
                                                     int rows = Gfx.parseInt(parts[1]);
-                                                    Gfx.parseInt(parts[2]);
                                                     String name = parts[3];
                                                     // A rows value of 0, or one at least as large as the
                                                     // entry count, is widened to the entry count, but
@@ -765,9 +755,9 @@ public class Sprite {
             if (this.frames != null && frame >= 0 && frame < this.frames.length) {
                     // The hit box comes only from the frame's first part, so every frame must have
                     // at least one part. The mode argument does not change the result.
-                    short left = (short) this.frames[frame].parts[0][1];
-                    short top = (short) this.frames[frame].parts[0][2];
-                    short rectIndex = (short) this.frames[frame].parts[0][0];
+                    int left = this.frames[frame].parts[0][1];
+                    int top = this.frames[frame].parts[0][2];
+                    int rectIndex = this.frames[frame].parts[0][0];
                     short width = this.rects[rectIndex].width;
                     short height = this.rects[rectIndex].height;
                     return new Rect(left, top, width, height);
