@@ -60,7 +60,7 @@ public final class MenuView
   private int columns;
   private int imgW;
   private int imgH;
-  private static MenuItem mi;
+  private static MenuItem focusedItem;
   public static int[] pointer;
   private int pX;
   private int pY;
@@ -86,8 +86,6 @@ public final class MenuView
   public MenuView()
   {
     super();
-    Gfx.stringWidth("\u5bbd");
-    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -98,8 +96,6 @@ public final class MenuView
   public MenuView(final String scriptName, final String imageName, final int x, final int y)
   {
     super();
-    Gfx.stringWidth("\u5bbd");
-    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -129,8 +125,6 @@ public final class MenuView
   public MenuView(final int rowCount, final int columns, final Vector list, final int imgW, final int imgH)
   {
     super();
-    Gfx.stringWidth("\u5bbd");
-    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -152,8 +146,6 @@ public final class MenuView
   public MenuView(final int x, final int y, final String stext, final String[] items, final int max)
   {
     super();
-    Gfx.stringWidth("\u5bbd");
-    Screen.font.getHeight();
     this.showText = true;
     this.showSelection = true;
     this.showCursor = true;
@@ -209,13 +201,11 @@ public final class MenuView
       this.scene.layer = 12;
     }
     // The image and its .act file share a base name at the resource root.
-    final String string = "/" + imageName + ".png";
-    final String string2 = "/" + imageName + ".act";
-    this.scene.loadSprites(string, string2, 0);
+    this.scene.loadSprites("/" + imageName + ".png", "/" + imageName + ".act", 0);
     this.scene.imageName = imageName;
   }
   
-  public final void showScript(final String string)
+  public final void showScript(final String name)
   {
     if (this.scene == null)
     {
@@ -223,8 +213,8 @@ public final class MenuView
       this.scene.owner = this;
       this.scene.layer = 12;
     }
-    this.scene.scriptName = string;
-    this.scene.script = Gfx.loadScript("/script/" + string + ".ms");
+    this.scene.scriptName = name;
+    this.scene.script = Gfx.loadScript("/script/" + name + ".ms");
     // Event 0 fires as soon as the script loads.
     this.scene.trigger(0);
   }
@@ -352,9 +342,9 @@ public final class MenuView
     MenuView.lastIndex = MenuView.menus.size() - 1;
     // -1 clears focus, hides the previous item's highlight and rewinds its list to the top.
     if (n == -1) {
-      if (MenuView.mi != null) {
-        MenuView.mi.owner.showSelection = false;
-        MenuView.mi.owner.scrollTo(0);
+      if (MenuView.focusedItem != null) {
+        MenuView.focusedItem.owner.showSelection = false;
+        MenuView.focusedItem.owner.scrollTo(0);
         MenuView.focusedIndex = n;
       }
     }
@@ -363,9 +353,9 @@ public final class MenuView
         return;
       }
       MenuView.focusedIndex = n;
-      MenuView.mi = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(n);
-      MenuView.mi.owner.showSelection = true;
-      MenuView.mi.owner.scene.trigger(0);
+      MenuView.focusedItem = (MenuItem)this.scene.frames[this.scene.currentFrame].widgets.elementAt(n);
+      MenuView.focusedItem.owner.showSelection = true;
+      MenuView.focusedItem.owner.scene.trigger(0);
     }
   }
   
@@ -630,11 +620,11 @@ public final class MenuView
       if (px != -1 && py != -1) {
         menuItem.layout.width = (short)menuItem.text.maxWidth;
         menuItem.layout.height = (short)menuItem.text.totalHeight;
-        if (MenuView.mi != null && MenuView.mi.owner != null && MenuView.mi.owner.showSelection) {
+        if (MenuView.focusedItem != null && MenuView.focusedItem.owner != null && MenuView.focusedItem.owner.showSelection) {
           // With a focused child showing its selection, the text sits above the selected grid
           // cell, relative to the screen centre.
-          px = MenuView.mi.owner.cellPosition().x - Screen.width / 2;
-          py = MenuView.mi.owner.cellPosition().y - Screen.height / 2 - menuItem.layout.height;
+          px = MenuView.focusedItem.owner.cellPosition().x - Screen.width / 2;
+          py = MenuView.focusedItem.owner.cellPosition().y - Screen.height / 2 - menuItem.layout.height;
         }
         else if (px == 0 && py == 0) {
           px = menuView.pX - menuItem.layout.width / 2;
@@ -679,7 +669,7 @@ public final class MenuView
   
   public static void clearMenus() {
     MenuView.menus.removeAllElements();
-    MenuView.mi = null;
+    MenuView.focusedItem = null;
     MenuView.focusedIndex = -1;
   }
   
@@ -687,7 +677,7 @@ public final class MenuView
     // -1 empties the whole stack.
     if (n == -1) {
       MenuView.menus.removeAllElements();
-      MenuView.mi = null;
+      MenuView.focusedItem = null;
     }
     else if (n >= 0 && n < MenuView.menus.size()) {
       MenuView.menus.removeElementAt(n);
@@ -885,7 +875,7 @@ public final class MenuView
               --this.offset;
               // wrap around to the last item
               if (this.offset < 0) {
-                this.cursor = (byte)(this.visibleRows - 1);
+                this.cursor = this.visibleRows - 1;
                 this.offset = max;
               }
             }
