@@ -97,7 +97,7 @@ public final class DataTable
     /**
      * Returns the column of the first cell equal to key, scanning row by row, or -1.
      */
-    public final int indexOf2(String key)
+    public final int indexOf(String key)
     {
         if(table == null)
             return -1;

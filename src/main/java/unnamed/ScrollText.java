@@ -40,7 +40,7 @@ public final class ScrollText
 			
 			int cIndex = 0;
 			int emptyLines = 0;
-			boolean flag = true;
+			boolean trailing = true;
 			
 			for(int i = 0; i < lines.length; i++)
 			{
@@ -57,10 +57,10 @@ public final class ScrollText
 			    	maxWidth = Gfx.stringWidth(lines[i]);
 			    
 			    // count the empty lines at the end of the text
-			    if(lines[lines.length - 1 - i].length() == 0 && flag)
+			    if(lines[lines.length - 1 - i].length() == 0 && trailing)
 			    	emptyLines++;
 			    else
-			    	flag = false;
+			    	trailing = false;
 
 			    totalHeight += Screen.lineHeight;
 			}

@@ -174,8 +174,8 @@ public class InventoryTest
     public void aLookupSkipsTheCellsATableLeavesEmpty() {
         // /data/short: one text row of two columns, whose text fills only the first
         DataTable table = new DataTable("/short");
-        assertEquals(0, table.indexOf2("a"));
-        assertEquals(-1, table.indexOf2("b"));
+        assertEquals(0, table.indexOf("a"));
+        assertEquals(-1, table.indexOf("b"));
     }
 
     @Test
